@@ -1,0 +1,11 @@
+package com.mivarex.server.configuration.internal;
+
+public class DummyEntryPoint {
+
+  public DummyEntryPoint() {
+  }
+  
+  public void  onModuleLoad() {
+    
+  }
+}

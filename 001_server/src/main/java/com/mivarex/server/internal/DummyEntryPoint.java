@@ -1,0 +1,11 @@
+package com.mivarex.server.internal;
+
+public class DummyEntryPoint {
+
+	public DummyEntryPoint() {
+	}
+
+	public void onModuleLoad() {
+
+	}
+}
