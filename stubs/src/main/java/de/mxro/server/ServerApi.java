@@ -1,0 +1,36 @@
+// Stand-in for the server library's entry point: makes component managers and stops components one after another.
+package de.mxro.server;
+
+import de.mxro.server.manager.ComponentManager;
+import de.mxro.service.callbacks.ShutdownCallback;
+
+import delight.async.callbacks.SimpleCallback;
+import delight.factories.FactoryCollection;
+
+import java.util.List;
+
+public class ServerApi {
+
+    public static ComponentManager createManager(final FactoryCollection factories) {
+        return new ComponentManager(factories);
+    }
+
+    public static void performShutdown(final List<ServerComponent> components, final ShutdownCallback callback) {
+        if (components.isEmpty()) {
+            callback.onSuccess();
+            return;
+        }
+        components.get(0).stop(new SimpleCallback() {
+
+            @Override
+            public void onSuccess() {
+                performShutdown(components.subList(1, components.size()), callback);
+            }
+
+            @Override
+            public void onFailure(final Throwable t) {
+                callback.onFailure(t);
+            }
+        });
+    }
+}

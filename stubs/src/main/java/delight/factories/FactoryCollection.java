@@ -1,0 +1,36 @@
+// Stand-in for the delight factories library's collection: the first registered factory that can instantiate a configuration makes it.
+package delight.factories;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class FactoryCollection {
+
+    private final List<Factory<?, ?, ?>> factories = new CopyOnWriteArrayList<Factory<?, ?, ?>>();
+
+    public void register(final Factory<?, ?, ?> factory) {
+        factories.add(factory);
+    }
+
+    public boolean canInstantiate(final Configuration conf) {
+        return find(conf) != null;
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public <T> T create(final Configuration conf, final Dependencies dependencies) {
+        final Factory factory = find(conf);
+        if (factory == null) {
+            throw new IllegalArgumentException("No factory can instantiate " + conf);
+        }
+        return (T) factory.create(conf, dependencies);
+    }
+
+    private Factory<?, ?, ?> find(final Configuration conf) {
+        for (final Factory<?, ?, ?> factory : factories) {
+            if (factory.canInstantiate(conf)) {
+                return factory;
+            }
+        }
+        return null;
+    }
+}
