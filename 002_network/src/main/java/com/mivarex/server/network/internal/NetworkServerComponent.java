@@ -3,7 +3,7 @@ package com.mivarex.server.network.internal;
 import com.mivarex.server.common.MivarexServerContext;
 import com.mivarex.server.configuration.components.NetworkServerConfiguration;
 
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.callbacks.SimpleCallback;
 import de.mxro.server.ComponentConfiguration;
 import de.mxro.server.ComponentContext;
 import de.mxro.server.ServerComponent;

@@ -2,7 +2,7 @@ package com.mivarex.server.network.internal;
 
 import com.mivarex.server.configuration.components.NetworkServerConfiguration;
 
-import de.mxro.factories.Configuration;
+import delight.factories.Configuration;
 import de.mxro.server.ComponentDependencies;
 import de.mxro.server.ComponentFactory;
 

@@ -34,11 +34,11 @@ import com.mivarex.server.configuration.components.network.NetworkServerPersiste
 import com.mivarex.server.configuration.components.network.NodeBlueprint;
 import com.ononedb.nextweb.OnedbNextwebEngine;
 
-import de.mxro.async.AsyncCommon;
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.AsyncCommon;
+import delight.async.callbacks.SimpleCallback;
 import de.mxro.concurrency.Concurrency;
-import de.mxro.factories.Factories;
-import de.mxro.factories.FactoryCollection;
+import delight.factories.Factories;
+import delight.factories.FactoryCollection;
 import de.mxro.serialization.Serializer;
 import de.mxro.server.ServerComponent;
 import de.mxro.server.components.BaseServerComponent;
