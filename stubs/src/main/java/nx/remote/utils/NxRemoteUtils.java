@@ -10,6 +10,7 @@ import nx.remote.RemoteConnection;
 import nx.remote.messages.RemoteMessage;
 import nx.remote.messages.RemoteNetworkMessage;
 import nx.remote.messages.RemoteResponse;
+import nx.remote.messages.seed.v02.RequestSeedMessage;
 
 public class NxRemoteUtils {
 
@@ -19,6 +20,14 @@ public class NxRemoteUtils {
 
     public static RemoteNetworkMessage asNetworkMessage(RemoteMessage message) {
         return (RemoteNetworkMessage) message;
+    }
+
+    public static boolean isSeedMessage(RemoteMessage message) {
+        return message instanceof RequestSeedMessage;
+    }
+
+    public static RequestSeedMessage asRequestSeedMessage(RemoteMessage message) {
+        return (RequestSeedMessage) message;
     }
 
     // the response, or the failure thrown

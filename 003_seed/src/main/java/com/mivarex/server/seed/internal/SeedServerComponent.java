@@ -5,12 +5,12 @@ import com.mivarex.server.configuration.components.SeedServerConfiguration;
 import com.ononedb.nextweb.services.CreateSeedService;
 import com.ononedb.nextweb.services.SeedCreatedCallback;
 
-import de.mxro.async.callbacks.ListCallback;
-import de.mxro.async.callbacks.SimpleCallback;
-import de.mxro.async.callbacks.ValueCallback;
+import delight.async.callbacks.ListCallback;
+import delight.async.callbacks.SimpleCallback;
+import delight.async.callbacks.ValueCallback;
 import de.mxro.concurrency.Concurrency;
 import de.mxro.concurrency.configuration.ConcurrencyConfigurations;
-import de.mxro.factories.Factories;
+import delight.factories.Factories;
 import de.mxro.server.ComponentConfiguration;
 import de.mxro.server.ComponentContext;
 import de.mxro.server.ServerComponent;

@@ -2,7 +2,7 @@ package com.mivarex.server.seed.internal;
 
 import com.mivarex.server.configuration.components.SeedServerConfiguration;
 
-import de.mxro.factories.Configuration;
+import delight.factories.Configuration;
 import de.mxro.server.ComponentDependencies;
 import de.mxro.server.ComponentFactory;
 

@@ -2,7 +2,7 @@ package com.mivarex.server.seed.internal.service;
 
 import cloud.services.configuration.CreateSeedServiceImpl1Configuration;
 
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.callbacks.SimpleCallback;
 
 import one.common.properties.OneProps;
 import one.common.properties.callbacks.WhenPropertyAppended;

@@ -3,11 +3,11 @@ package com.mivarex.server.seed.internal.service;
 import cloud.services.CloudServiceDependencies;
 import cloud.services.configuration.CreateSeedServiceImpl1Configuration;
 
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.callbacks.SimpleCallback;
 import de.mxro.concurrency.Concurrency;
 import de.mxro.concurrency.configuration.ConcurrencyConfigurations;
 import de.mxro.concurrency.wrappers.SimpleAtomicBoolean;
-import de.mxro.factories.Factories;
+import delight.factories.Factories;
 
 import java.util.List;
 

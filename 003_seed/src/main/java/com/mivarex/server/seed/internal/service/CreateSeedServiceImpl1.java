@@ -6,7 +6,7 @@ import cloud.services.configuration.CreateSeedServiceImpl1Configuration;
 import com.ononedb.nextweb.services.CreateSeedService;
 import com.ononedb.nextweb.services.SeedCreatedCallback;
 
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.callbacks.SimpleCallback;
 import de.mxro.concurrency.Concurrency;
 import de.mxro.concurrency.configuration.ConcurrencyConfigurations;
 import de.mxro.service.Services;

@@ -1,6 +1,6 @@
 package com.mivarex.server.seed.internal.service;
 
-import de.mxro.async.callbacks.SimpleCallback;
+import delight.async.callbacks.SimpleCallback;
 
 import nx.remote.grammars.SeedCallback;
 
