@@ -10,9 +10,9 @@ import java.util.List;
 
 public class AsyncCommon {
 
-    public static <T> void parallel(final Operation<T>[] operations, final ValueCallback<List<T>> callback) {
-        final List<T> results = new ArrayList<T>(Collections.<T>nCopies(operations.length, null));
-        final CallbackLatch latch = new CallbackLatch(operations.length) {
+    public static <T> void parallel(Operation<T>[] operations, ValueCallback<List<T>> callback) {
+        List<T> results = new ArrayList<T>(Collections.<T>nCopies(operations.length, null));
+        CallbackLatch latch = new CallbackLatch(operations.length) {
 
             @Override
             public void onCompleted() {
@@ -20,22 +20,22 @@ public class AsyncCommon {
             }
 
             @Override
-            public void onFailed(final Throwable t) {
+            public void onFailed(Throwable t) {
                 callback.onFailure(t);
             }
         };
         for (int i = 0; i < operations.length; i++) {
-            final int index = i;
+            int index = i;
             operations[i].apply(new ValueCallback<T>() {
 
                 @Override
-                public void onSuccess(final T value) {
+                public void onSuccess(T value) {
                     results.set(index, value);
                     latch.registerSuccess();
                 }
 
                 @Override
-                public void onFailure(final Throwable t) {
+                public void onFailure(Throwable t) {
                     latch.registerFail(t);
                 }
             });
@@ -43,17 +43,17 @@ public class AsyncCommon {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T getDirty(final Operation<T> operation) {
-        final Object[] result = new Object[2];
+    public static <T> T getDirty(Operation<T> operation) {
+        Object[] result = new Object[2];
         operation.apply(new ValueCallback<T>() {
 
             @Override
-            public void onSuccess(final T value) {
+            public void onSuccess(T value) {
                 result[0] = value;
             }
 
             @Override
-            public void onFailure(final Throwable t) {
+            public void onFailure(Throwable t) {
                 result[1] = t;
             }
         });

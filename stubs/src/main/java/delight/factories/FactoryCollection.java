@@ -8,25 +8,25 @@ public class FactoryCollection {
 
     private final List<Factory<?, ?, ?>> factories = new CopyOnWriteArrayList<Factory<?, ?, ?>>();
 
-    public void register(final Factory<?, ?, ?> factory) {
+    public void register(Factory<?, ?, ?> factory) {
         factories.add(factory);
     }
 
-    public boolean canInstantiate(final Configuration conf) {
+    public boolean canInstantiate(Configuration conf) {
         return find(conf) != null;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public <T> T create(final Configuration conf, final Dependencies dependencies) {
-        final Factory factory = find(conf);
+    public <T> T create(Configuration conf, Dependencies dependencies) {
+        Factory factory = find(conf);
         if (factory == null) {
             throw new IllegalArgumentException("No factory can instantiate " + conf);
         }
         return (T) factory.create(conf, dependencies);
     }
 
-    private Factory<?, ?, ?> find(final Configuration conf) {
-        for (final Factory<?, ?, ?> factory : factories) {
+    private Factory<?, ?, ?> find(Configuration conf) {
+        for (Factory<?, ?, ?> factory : factories) {
             if (factory.canInstantiate(conf)) {
                 return factory;
             }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class Concurrency {
 
-    public SimpleAtomicBoolean newAtomicBoolean(final boolean value) {
+    public SimpleAtomicBoolean newAtomicBoolean(boolean value) {
         return new SimpleAtomicBoolean(value);
     }
 
@@ -19,7 +19,7 @@ public class Concurrency {
 
     public static class CollectionFactory {
 
-        public <T> List<T> newThreadSafeList(final Class<T> type) {
+        public <T> List<T> newThreadSafeList(Class<T> type) {
             return Collections.synchronizedList(new ArrayList<T>());
         }
     }

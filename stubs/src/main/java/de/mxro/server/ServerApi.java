@@ -11,11 +11,11 @@ import java.util.List;
 
 public class ServerApi {
 
-    public static ComponentManager createManager(final FactoryCollection factories) {
+    public static ComponentManager createManager(FactoryCollection factories) {
         return new ComponentManager(factories);
     }
 
-    public static void performShutdown(final List<ServerComponent> components, final ShutdownCallback callback) {
+    public static void performShutdown(List<ServerComponent> components, ShutdownCallback callback) {
         if (components.isEmpty()) {
             callback.onSuccess();
             return;
@@ -28,7 +28,7 @@ public class ServerApi {
             }
 
             @Override
-            public void onFailure(final Throwable t) {
+            public void onFailure(Throwable t) {
                 callback.onFailure(t);
             }
         });

@@ -15,12 +15,12 @@ public class ServiceRegistry {
     private final List<Service> services = new CopyOnWriteArrayList<Service>();
     private final Map<Service, Integer> subscribers = new HashMap<Service, Integer>();
 
-    public void register(final Service service) {
+    public void register(Service service) {
         services.add(service);
     }
 
-    public <T> void subscribe(final Class<T> type, final ValueCallback<T> callback) {
-        for (final Service service : services) {
+    public <T> void subscribe(Class<T> type, ValueCallback<T> callback) {
+        for (Service service : services) {
             if (!service.supports(type)) {
                 continue;
             }
@@ -38,7 +38,7 @@ public class ServiceRegistry {
                 }
 
                 @Override
-                public void onFailure(final Throwable t) {
+                public void onFailure(Throwable t) {
                     synchronized (subscribers) {
                         subscribers.remove(service);
                     }
@@ -50,11 +50,11 @@ public class ServiceRegistry {
         callback.onFailure(new IllegalStateException("No service registered for " + type.getName()));
     }
 
-    public <T> Operation<T> subscribe(final Class<T> type) {
+    public <T> Operation<T> subscribe(Class<T> type) {
         return callback -> subscribe(type, callback);
     }
 
-    public void unsubscribe(final Service service, final SimpleCallback callback) {
+    public void unsubscribe(Service service, SimpleCallback callback) {
         synchronized (subscribers) {
             if (subscribers.merge(service, -1, Integer::sum) > 0) {
                 callback.onSuccess();

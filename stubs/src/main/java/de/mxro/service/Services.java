@@ -7,11 +7,11 @@ import de.mxro.service.utils.ShutdownHelper;
 
 public class Services {
 
-    public static OperationCounter createOperationCounter(final Concurrency concurrency) {
+    public static OperationCounter createOperationCounter(Concurrency concurrency) {
         return new OperationCounter();
     }
 
-    public static ShutdownHelper createShutdownHelper(final OperationCounter counter, final Concurrency concurrency) {
+    public static ShutdownHelper createShutdownHelper(OperationCounter counter, Concurrency concurrency) {
         return callback -> counter.whenIdle(callback::onSuccess);
     }
 }

@@ -7,7 +7,7 @@ public abstract class CallbackLatch {
     private int successes;
     private boolean done;
 
-    public CallbackLatch(final int expected) {
+    public CallbackLatch(int expected) {
         this.expected = expected;
     }
 
@@ -25,7 +25,7 @@ public abstract class CallbackLatch {
         onCompleted();
     }
 
-    public void registerFail(final Throwable t) {
+    public void registerFail(Throwable t) {
         synchronized (this) {
             if (done) {
                 return;

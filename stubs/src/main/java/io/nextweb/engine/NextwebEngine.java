@@ -25,8 +25,8 @@ public interface NextwebEngine {
 
     class PromiseFactory {
 
-        public <T> NextwebPromise<T> createPromise(final Object exceptionManager, final Object session,
-                final NextwebOperation<T> operation) {
+        public <T> NextwebPromise<T> createPromise(Object exceptionManager, Object session,
+                NextwebOperation<T> operation) {
             return new NextwebPromise<T>(operation);
         }
     }

@@ -3,7 +3,7 @@ package io.nextweb.promise;
 
 public class Fn {
 
-    public static Throwable exception(final Object origin, final Throwable t) {
+    public static Throwable exception(Object origin, Throwable t) {
         return t;
     }
 }

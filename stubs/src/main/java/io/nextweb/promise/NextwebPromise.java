@@ -8,16 +8,16 @@ public class NextwebPromise<T> {
     private T value;
     private Throwable failure;
 
-    public NextwebPromise(final NextwebOperation<T> operation) {
+    public NextwebPromise(NextwebOperation<T> operation) {
         operation.apply(new NextwebCallback<T>() {
 
             @Override
-            public void onSuccess(final T result) {
+            public void onSuccess(T result) {
                 value = result;
             }
 
             @Override
-            public void onFailure(final Throwable t) {
+            public void onFailure(Throwable t) {
                 failure = t;
             }
         });

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SimpleAtomicBoolean extends AtomicBoolean {
 
-    public SimpleAtomicBoolean(final boolean value) {
+    public SimpleAtomicBoolean(boolean value) {
         super(value);
     }
 }

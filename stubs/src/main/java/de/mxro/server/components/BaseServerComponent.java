@@ -10,16 +10,16 @@ import delight.async.callbacks.SimpleCallback;
 public abstract class BaseServerComponent implements ServerComponent {
 
     @Override
-    public void start(final SimpleCallback callback) {
+    public void start(SimpleCallback callback) {
         callback.onSuccess();
     }
 
     @Override
-    public void injectConfiguration(final ComponentConfiguration conf) {
+    public void injectConfiguration(ComponentConfiguration conf) {
     }
 
     @Override
-    public void injectContext(final ComponentContext context) {
+    public void injectContext(ComponentContext context) {
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CrashingComponent implements ServerComponent {
     private volatile boolean crashed;
 
     @Override
-    public void start(final SimpleCallback callback) {
+    public void start(SimpleCallback callback) {
         conf.decoratedComponent().start(new SimpleCallback() {
 
             @Override
@@ -35,7 +35,7 @@ public class CrashingComponent implements ServerComponent {
                             }
 
                             @Override
-                            public void onFailure(final Throwable t) {
+                            public void onFailure(Throwable t) {
                             }
                         });
                     }
@@ -44,14 +44,14 @@ public class CrashingComponent implements ServerComponent {
             }
 
             @Override
-            public void onFailure(final Throwable t) {
+            public void onFailure(Throwable t) {
                 callback.onFailure(t);
             }
         });
     }
 
     @Override
-    public void stop(final SimpleCallback callback) {
+    public void stop(SimpleCallback callback) {
         timer.cancel();
         if (crashed) {
             callback.onSuccess();
@@ -61,12 +61,12 @@ public class CrashingComponent implements ServerComponent {
     }
 
     @Override
-    public void injectConfiguration(final ComponentConfiguration conf) {
+    public void injectConfiguration(ComponentConfiguration conf) {
         this.conf = (CrashingComponentConfiguration) conf;
     }
 
     @Override
-    public void injectContext(final ComponentContext context) {
+    public void injectContext(ComponentContext context) {
     }
 
     @Override

@@ -17,12 +17,12 @@ public class ComponentManager {
     private final FactoryCollection factories;
     private final Map<String, ServerComponent> components = new ConcurrentHashMap<String, ServerComponent>();
 
-    public ComponentManager(final FactoryCollection factories) {
+    public ComponentManager(FactoryCollection factories) {
         this.factories = factories;
     }
 
-    public ServerComponent addComponent(final ComponentContext context, final ComponentConfiguration conf) {
-        final ServerComponent component = factories.create(conf, new ComponentDependencies() {
+    public ServerComponent addComponent(ComponentContext context, ComponentConfiguration conf) {
+        ServerComponent component = factories.create(conf, new ComponentDependencies() {
         });
         component.injectContext(context);
         component.injectConfiguration(conf);
@@ -30,7 +30,7 @@ public class ComponentManager {
         return component;
     }
 
-    public void startComponent(final String id, final SimpleCallback callback) {
+    public void startComponent(String id, SimpleCallback callback) {
         components.get(id).start(callback);
     }
 }

@@ -14,7 +14,7 @@ public class OperationCounter {
     }
 
     public void decrease() {
-        final List<Runnable> idle;
+        List<Runnable> idle;
         synchronized (this) {
             if (--running > 0) {
                 return;
@@ -25,7 +25,7 @@ public class OperationCounter {
         idle.forEach(Runnable::run);
     }
 
-    public void whenIdle(final Runnable task) {
+    public void whenIdle(Runnable task) {
         synchronized (this) {
             if (running > 0) {
                 waiting.add(task);
