@@ -180,7 +180,7 @@ public class MivarexConfiguration {
 
 			@Override
 			public String getSeedRoot() {
-				return nodesRoot + "seed/seed";
+				return seedRootUri;
 			}
 
 			@Override
