@@ -112,8 +112,8 @@ public class CloudSeedHandler implements SeedHandler {
 
 	private final void finalizeWork() {
 
-		isRunning.set(false);
-		synchronized (deferredTasks) {
+		synchronized (isRunning) {
+			isRunning.set(false);
 			if (deferredTasks.size() > 0) {
 
 				final Runnable task = deferredTasks.get(0);
