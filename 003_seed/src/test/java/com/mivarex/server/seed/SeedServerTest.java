@@ -47,7 +47,7 @@ public class SeedServerTest {
 
     static final String MASTER = "master-secret";
     static final String NODES = "http://localhost/nodes/";
-    static final String SEED_ROOT = NODES + "seed/seed";
+    static final String SEED_ROOT = NODES + "seeds";
 
     OnedbNextwebEngine engine;
     CoreDsl dsl;
@@ -55,6 +55,15 @@ public class SeedServerTest {
     CloudServiceDependencies deps;
     CreateSeedService service;
     List<String> serviceCalls = new ArrayList<String>();
+    final SimpleCallback done = new SimpleCallback() {
+
+        public void onSuccess() {
+        }
+
+        public void onFailure(Throwable t) {
+            throw new RuntimeException(t);
+        }
+    };
 
     @Before
     public void setUp() {
@@ -221,16 +230,6 @@ public class SeedServerTest {
                 throw new RuntimeException(t);
             }
         };
-        final SimpleCallback done = new SimpleCallback() {
-
-            public void onSuccess() {
-            }
-
-            public void onFailure(Throwable t) {
-                throw new RuntimeException(t);
-            }
-        };
-
         service.stop(done);
         restarted.start(done);
         restarted.createSeed(collect);
@@ -238,6 +237,28 @@ public class SeedServerTest {
 
         assertEquals(Arrays.asList(SEED_ROOT + "/1/h/sd", SEED_ROOT + "/2/h/sd"), seeds);
         assertEquals(3, counter());
+    }
+
+    @Test
+    public void aSeedRootThatCannotBeLoadedFailsEachRequest() {
+        final List<String> failures = new ArrayList<String>();
+        final SeedCreatedCallback collect = new SeedCreatedCallback() {
+
+            public void onSuccess(String seedNodeUri, String seedNodeSecret) {
+                fail();
+            }
+
+            public void onFailure(Throwable t) {
+                failures.add(t.getMessage());
+            }
+        };
+
+        // no network server holds the seed root
+        service.start(done);
+        service.createSeed(collect);
+        service.createSeed(collect);
+
+        assertEquals(2, failures.size());
     }
 
     @Test

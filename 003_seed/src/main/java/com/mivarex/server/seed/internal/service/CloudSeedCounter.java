@@ -150,6 +150,28 @@ public class CloudSeedCounter {
 						});
 
 			}
+
+			@Override
+			public void onFailure(final Throwable t) {
+
+				dsl.shutdown(client).and(new WhenShutdown() {
+
+					@Override
+					public void thenDo() {
+
+						callback.onFailure(t);
+
+					}
+
+					@Override
+					public void onFailure(final Throwable t) {
+
+						callback.onFailure(t);
+
+					}
+				});
+
+			}
 		});
 
 	}
@@ -235,7 +257,22 @@ public class CloudSeedCounter {
 					@Override
 					public void onFailure(final Throwable t) {
 
-						callback.onFailure(t);
+						dsl.shutdown(counterClient).and(new WhenShutdown() {
+
+							@Override
+							public void thenDo() {
+
+								callback.onFailure(t);
+
+							}
+
+							@Override
+							public void onFailure(final Throwable t) {
+								callback.onFailure(t);
+
+							}
+
+						});
 
 					}
 				});
