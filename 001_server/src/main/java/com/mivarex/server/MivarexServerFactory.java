@@ -78,11 +78,11 @@ public class MivarexServerFactory {
 
                 /* =========== Basic Components =============== */
 
-                final PropertyNode metrics = (PropertyNode) factories.create(new MetricsConfiguration(),
+                final PropertyNode metrics = factories.create(new MetricsConfiguration(),
                         Factories.noDependencies());
-                final PropertyNode state = (PropertyNode) factories.create(new PropertiesConfiguration(),
+                final PropertyNode state = factories.create(new PropertiesConfiguration(),
                         Factories.noDependencies());
-                final PropertyNode logs = (PropertyNode) factories.create(new LogsConfiguration(),
+                final PropertyNode logs = factories.create(new LogsConfiguration(),
                         Factories.noDependencies());
 
                 primaryServersToShutdown.add(new BaseServerComponent() {

@@ -32,7 +32,7 @@ public class CloudCrashingComponent implements ServerComponent {
 
         final CrashingComponentConfigurationData cconf = (CrashingComponentConfigurationData) conf;
 
-        final ServerComponent decorated = (ServerComponent) ctx.factories().create(
+        final ServerComponent decorated = ctx.factories().create(
                 cconf.decoratedConfiguration, new ComponentDependencies() {
                 });
         decorated.injectConfiguration(cconf.decoratedConfiguration);

@@ -101,14 +101,14 @@ public class NetworkServerFactoryHelper {
 	}
 
 	public static final StoppableRemoteConnection createServerConnection(final MivarexServerContext ctx, NetworkServerConfiguration conf, final List<ServerComponent> serversToShutdown) {
-		final PersistenceConnection versionsPersistenceConnection = (PersistenceConnection) ctx.factories().create(conf.getVersionsPersistence().getEngine(), 
+		final PersistenceConnection versionsPersistenceConnection = ctx.factories().create(conf.getVersionsPersistence().getEngine(), 
 				createPersistenceDependencies( ctx, conf.getVersionsPersistence()));
 		
 		schedulePersistenceConnectionShutdown(serversToShutdown, versionsPersistenceConnection);
 		
 		final GCNetwork versionStore = newPersistedNetwork(conf.getVersionsCacheSize(), versionsPersistenceConnection);
 		
-		final PersistenceConnection nodesPersistenceConnection = (PersistenceConnection) ctx.factories().create(conf.getNodesPersistence().getEngine(), 
+		final PersistenceConnection nodesPersistenceConnection = ctx.factories().create(conf.getNodesPersistence().getEngine(), 
 				createPersistenceDependencies( ctx, conf.getNodesPersistence()));
 		
 		schedulePersistenceConnectionShutdown(serversToShutdown, nodesPersistenceConnection);
@@ -127,7 +127,7 @@ public class NetworkServerFactoryHelper {
 			
 			assert factories.canInstantiate(an_conf);
 			
-			final AssertNodesUtils ans = (AssertNodesUtils) factories.create(an_conf, null);
+			final AssertNodesUtils ans = factories.create(an_conf, null);
 
 			ans.rewireTypeNodesForLocalTest(Integer.valueOf(conf.getNodesRoot().split(":")[2]));
 				

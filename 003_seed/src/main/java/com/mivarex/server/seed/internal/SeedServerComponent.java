@@ -8,7 +8,6 @@ import com.ononedb.nextweb.services.SeedCreatedCallback;
 import delight.async.callbacks.ListCallback;
 import delight.async.callbacks.SimpleCallback;
 import delight.async.callbacks.ValueCallback;
-import de.mxro.concurrency.Concurrency;
 import de.mxro.concurrency.configuration.ConcurrencyConfigurations;
 import delight.factories.Factories;
 import de.mxro.server.ComponentConfiguration;
@@ -87,7 +86,7 @@ public class SeedServerComponent implements ServerComponent {
 
 				createSeedService = service;
 
-				StoppableRemoteConnection seedServer = NxServerSeed.newSeedHandlingConnection((Concurrency) ctx
+				StoppableRemoteConnection seedServer = NxServerSeed.newSeedHandlingConnection(ctx
 						.factories().create(ConcurrencyConfigurations.any(),
 								Factories.noDependencies()),
 						new SeedProvider() {

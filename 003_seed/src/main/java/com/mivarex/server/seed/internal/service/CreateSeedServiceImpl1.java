@@ -90,7 +90,7 @@ public class CreateSeedServiceImpl1 implements CreateSeedService {
 
         cloudSeedHandler = new CloudSeedHandler(conf, dependencies);
 
-        final Concurrency concurrency = (Concurrency) dependencies.engine().client().factories()
+        final Concurrency concurrency = dependencies.engine().client().factories()
                 .create(ConcurrencyConfigurations.any(), null);
         this.operationCounter = Services.createOperationCounter(concurrency);
         this.shutdownHelper = Services.createShutdownHelper(operationCounter, concurrency);
