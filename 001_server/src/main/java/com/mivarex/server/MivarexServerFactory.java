@@ -204,21 +204,18 @@ public class MivarexServerFactory {
                                     }
                                 };
 
-                                final NextwebPromise<Success> shutdownResult = engine.getFactory()
+                                return engine.getFactory()
                                         .createPromise(
                                                 engine.getExceptionManager(),
                                                 null,
                                                 asyncResult);
-
-                                return shutdownResult;
                             }
 
                             public String getSeedRoot() {
 
                                 for (final ComponentConfiguration c : conf.getComponents()) {
                                     if (c instanceof SeedServerConfiguration) {
-                                        final SeedServerConfiguration seedServerConfiguration = (SeedServerConfiguration) c;
-                                        return seedServerConfiguration.getSeedRoot();
+                                        return ((SeedServerConfiguration) c).getSeedRoot();
                                     }
                                 }
                                 throw new RuntimeException(
@@ -260,13 +257,11 @@ public class MivarexServerFactory {
             }
         };
 
-        final NextwebPromise<LocalServer> serverResult = engine.getFactory()
+        return engine.getFactory()
                 .createPromise(
                         engine.getExceptionManager(),
                         null,
                         asyncResult);
-
-        return serverResult;
     }
 
     public static ComponentFactory<?, ?, ?> createShutdownOperationComponentFactory() {

@@ -190,7 +190,7 @@ public class MivarexConfiguration {
 
 		});
 
-		final ServerConfiguration conf = new ServerConfiguration() {
+		return new ServerConfiguration() {
 
 			@Override
 			public StatefulContextConfiguration getStatefulContextConfiguration() {
@@ -204,8 +204,6 @@ public class MivarexConfiguration {
 			}
 
 		};
-
-		return conf;
 	}
 
 	public static ServerConfiguration addComponent(final ServerConfiguration conf,

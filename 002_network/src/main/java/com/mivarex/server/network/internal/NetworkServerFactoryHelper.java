@@ -244,10 +244,8 @@ public class NetworkServerFactoryHelper {
 									return false;
 
 								RemoteNetworkMessage memsg = asNetworkMessage(e);
-								boolean handleLocally = memsg.getNode().getURI()
+								return memsg.getNode().getURI()
 										.startsWith(conf.getNodesRoot());
-
-								return handleLocally;
 
 							}
 
@@ -336,7 +334,7 @@ public class NetworkServerFactoryHelper {
 				.fork(newBasicServer(authConnection, concurrency))
 				.getDsl());
 		
-		 StoppableRemoteConnection result = synchronizeConnection(
+		return synchronizeConnection(
 				newCachePullUpdatesConnection(
 						500,
 						newAuthorizationPolicyConnection(
@@ -345,8 +343,6 @@ public class NetworkServerFactoryHelper {
 								newTriggerConnection(maintenanceOffset, maintenanceOperations,
 										
 										combinedConnection))), concurrency);
-		
-		return result;
 	}
 
 	private static final PersistenceDependencies createPersistenceDependencies(

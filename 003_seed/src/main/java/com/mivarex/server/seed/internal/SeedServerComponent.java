@@ -86,7 +86,7 @@ public class SeedServerComponent implements ServerComponent {
 
 				createSeedService = service;
 
-				StoppableRemoteConnection seedServer = NxServerSeed.newSeedHandlingConnection(ctx
+				server = NxServerSeed.newSeedHandlingConnection(ctx
 						.factories().create(ConcurrencyConfigurations.any(),
 								Factories.noDependencies()),
 						new SeedProvider() {
@@ -125,8 +125,6 @@ public class SeedServerComponent implements ServerComponent {
 
 						});
 
-				server = seedServer;
-
 				registerLocalConnection();
 
 				callback.onSuccess();
@@ -151,7 +149,7 @@ public class SeedServerComponent implements ServerComponent {
 			public StoppableRemoteConnection decorate(final StoppableRemoteConnection connection) {
 
 				// seed requests accepted by the predicate go to the seed server, all others to the original connection
-				final StoppableRemoteConnection forkToOutsideConnection = NxServer
+				return NxServer
 						.forkConnection(
 								connection,
 
@@ -184,8 +182,6 @@ public class SeedServerComponent implements ServerComponent {
 									}
 
 								});
-
-				return forkToOutsideConnection;
 			}
 
 		};

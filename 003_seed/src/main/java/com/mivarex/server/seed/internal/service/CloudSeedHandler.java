@@ -201,8 +201,6 @@ public class CloudSeedHandler implements SeedHandler {
 	}
 
 	private void performPersistCounterValue(final SimpleCallback callback) {
-		final int counterClosed = counter;
-
 		counterWorker.setCounterValue(counter, new SimpleCallback() {
 
 			@Override

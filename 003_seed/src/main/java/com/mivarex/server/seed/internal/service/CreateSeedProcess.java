@@ -36,9 +36,7 @@ public class CreateSeedProcess {
 
 	public void createSeed(final SeedCallback callback) {
 
-		final SeedCallback c = callback;
-
-		new Instance(c).run();
+		new Instance(callback).run();
 
 	}
 
