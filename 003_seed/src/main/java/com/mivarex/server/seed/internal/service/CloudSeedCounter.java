@@ -86,7 +86,7 @@ public class CloudSeedCounter {
 													@Override
 													public void thenDo() {
 
-														callback.thenDo(0);
+														callback.thenDo(initValue);
 
 													}
 
