@@ -16,12 +16,12 @@ public class CloudCrashingComponent implements ServerComponent {
 
     public void stop(SimpleCallback completed) {
 
-        c.stop(completed);
+        crashingComponent.stop(completed);
     }
 
     public void start(SimpleCallback completed) {
 
-        c.start(completed);
+        crashingComponent.start(completed);
     }
 
 
@@ -30,19 +30,19 @@ public class CloudCrashingComponent implements ServerComponent {
 
         assert ctx != null;
 
-        final CrashingComponentConfigurationData cconf = (CrashingComponentConfigurationData) conf;
+        final CrashingComponentConfigurationData crashingConf = (CrashingComponentConfigurationData) conf;
 
         final ServerComponent decorated = ctx.factories().create(
-                cconf.decoratedConfiguration, new ComponentDependencies() {
+                crashingConf.decoratedConfiguration, new ComponentDependencies() {
                 });
-        decorated.injectConfiguration(cconf.decoratedConfiguration);
+        decorated.injectConfiguration(crashingConf.decoratedConfiguration);
         decorated.injectContext(this.ctx);
 
-        c.injectConfiguration(new CrashingComponentConfiguration() {
+        crashingComponent.injectConfiguration(new CrashingComponentConfiguration() {
 
             @Override
             public String getId() {
-                return cconf.id;
+                return crashingConf.id;
             }
 
             public ServerComponent decoratedComponent() {
@@ -50,7 +50,7 @@ public class CloudCrashingComponent implements ServerComponent {
             }
 
             public int crashAfterMs() {
-                return cconf.crashAfterMs;
+                return crashingConf.crashAfterMs;
             }
 
             @Override
@@ -62,16 +62,16 @@ public class CloudCrashingComponent implements ServerComponent {
     }
 
     @Override
-    public void injectContext(de.mxro.server.ComponentContext context) {
+    public void injectContext(ComponentContext context) {
         this.ctx = (MivarexServerContext) context;
-        c.injectContext(context);
+        crashingComponent.injectContext(context);
     }
 
     public ComponentConfiguration getConfiguration() {
-        return c.getConfiguration();
+        return crashingComponent.getConfiguration();
     }
 
-    CrashingComponent c = new CrashingComponent();
+    CrashingComponent crashingComponent = new CrashingComponent();
     private MivarexServerContext ctx;
 
 }

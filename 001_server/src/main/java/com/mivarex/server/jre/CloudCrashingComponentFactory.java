@@ -15,7 +15,7 @@ public class CloudCrashingComponentFactory implements
 	}
 
 	@Override
-	public CloudCrashingComponent create(CrashingComponentConfigurationData raw_conf,
+	public CloudCrashingComponent create(CrashingComponentConfigurationData conf,
 			ComponentDependencies dependencies) {
 		return new CloudCrashingComponent();
 	}

@@ -123,15 +123,15 @@ public class NetworkServerFactoryHelper {
 		if (conf.putBaseAdminNodes()) {
 			final FactoryCollection factories = ctx.factories();
 			
-			final AssertNodesUtilsConfiguration an_conf = new AssertNodesUtilsConfiguration() {};
+			final AssertNodesUtilsConfiguration assertNodesConf = new AssertNodesUtilsConfiguration() {};
 			
-			assert factories.canInstantiate(an_conf);
+			assert factories.canInstantiate(assertNodesConf);
 			
-			final AssertNodesUtils ans = factories.create(an_conf, null);
+			final AssertNodesUtils assertNodes = factories.create(assertNodesConf, null);
 
-			ans.rewireTypeNodesForLocalTest(Integer.valueOf(conf.getNodesRoot().split(":")[2]));
+			assertNodes.rewireTypeNodesForLocalTest(Integer.valueOf(conf.getNodesRoot().split(":")[2]));
 				
-			ans.assertBaseNodes(serverNetwork);
+			assertNodes.assertBaseNodes(serverNetwork);
 		}
 		
 		assertBlueprints(ctx.engine(), conf.getAssertedNodes(), serverNetwork);
@@ -232,7 +232,7 @@ public class NetworkServerFactoryHelper {
 		
 		
 		
-		RemoteConnectionDecorator factory = new RemoteConnectionDecorator(){
+		RemoteConnectionDecorator decorator = new RemoteConnectionDecorator(){
 			public StoppableRemoteConnection decorate(StoppableRemoteConnection base) {
 				return 
 						forkConnection(base, ignorePullCachingConnection(createBlockShutdownsConnection(serverClosed)), new Predicate<RemoteMessage>() {
@@ -243,8 +243,8 @@ public class NetworkServerFactoryHelper {
 								if (!isNetworkMessage(e))
 									return false;
 
-								RemoteNetworkMessage memsg = asNetworkMessage(e);
-								return memsg.getNode().getURI()
+								RemoteNetworkMessage networkMessage = asNetworkMessage(e);
+								return networkMessage.getNode().getURI()
 										.startsWith(conf.getNodesRoot());
 
 							}
@@ -254,13 +254,13 @@ public class NetworkServerFactoryHelper {
 			}
 		};
 		
-		ctx.engine().addConnectionDecorator(factory);
+		ctx.engine().addConnectionDecorator(decorator);
 		
 		serversToShutdown.add(new BaseServerComponent() {
 			
 			@Override
 			public void stop(SimpleCallback callback) {
-				ctx.engine().removeConnectionDecorator(factory);
+				ctx.engine().removeConnectionDecorator(decorator);
 				callback.onSuccess();
 				
 			}
@@ -310,16 +310,16 @@ public class NetworkServerFactoryHelper {
 
 						assert isNetworkMessage(e);
 
-						RemoteNetworkMessage memsg = asNetworkMessage(e);
-						if (!memsg.getNode().getURI().startsWith(localBase)) {
+						RemoteNetworkMessage networkMessage = asNetworkMessage(e);
+						if (!networkMessage.getNode().getURI().startsWith(localBase)) {
 							System.out
 									.println("External call\n" +
 											"  Server base: "
 											+ localBase + "\n"
 											+ "  Message Uri: "
-											+ memsg.getNode().getURI()
+											+ networkMessage.getNode().getURI()
 											+ "\n  Message: "
-											+ memsg);
+											+ networkMessage);
 							return true;
 						}
 

@@ -222,7 +222,7 @@ public class CloudSeedHandler implements SeedHandler {
 
 		this.conf = conf;
 		this.counterWorker = new CloudSeedCounter(conf, dependencies.getDsl());
-		final Concurrency con = dependencies
+		final Concurrency concurrency = dependencies
 				.engine()
 				.client()
 				.factories()
@@ -230,8 +230,8 @@ public class CloudSeedHandler implements SeedHandler {
 						Factories.noDependencies());
 
 		this.counter = -1;
-		this.isRunning = con.newAtomicBoolean(false);
-		this.deferredTasks = con.newCollection().newThreadSafeList(Runnable.class);
+		this.isRunning = concurrency.newAtomicBoolean(false);
+		this.deferredTasks = concurrency.newCollection().newThreadSafeList(Runnable.class);
 
 		this.deps = dependencies;
 	}
